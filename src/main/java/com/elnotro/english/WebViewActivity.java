@@ -756,7 +756,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		@android.webkit.JavascriptInterface
 		public boolean CopyTextToClipboard(String text) {
 
-			return DeviceUtil.CopyTextToClipboard(this,text);
+			return DeviceUtil.CopyTextToClipboard(WebViewActivity.this,text);
 		}
 		@android.webkit.JavascriptInterface
 		public void MakeToast(String str) {
