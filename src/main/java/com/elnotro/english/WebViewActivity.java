@@ -57,6 +57,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	private boolean			isFinishWebLoading = false;
 	private String 			initUrl;
 	private String			currentUrl;
+	private volatile String	pageUrl; //主框架正在显示的页面，网桥据此判断来源
 	private ArrayList<String> historyUrl = new ArrayList<String>();
 	private String closedata;
 	@Override
@@ -318,6 +319,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		historyUrl.clear();
 		PauseVideo();
+		if (timer != null) timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 		webView.destroy();
 	}
 
@@ -361,7 +364,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	protected void HideBottomUIMenu() {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();
@@ -455,8 +458,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 			if(webviewtpye == CommonUtil.ENUM_CUSTOMWEBVIEWTPYE.UserLogin ||
 					webviewtpye == CommonUtil.ENUM_CUSTOMWEBVIEWTPYE.Buy){
+				stopTimer();
 				timer = new Timer();
 				TimerTask timerTask = new TimerTask() {
 					@Override
@@ -755,6 +760,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		@android.webkit.JavascriptInterface
 		public boolean CopyTextToClipboard(String text) {
+			if (!IsTrustedPage())
+				return false;
 
 			return DeviceUtil.CopyTextToClipboard(WebViewActivity.this,text);
 		}
@@ -764,7 +771,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		@android.webkit.JavascriptInterface
 		public boolean JumpToOtherPackage(String localpkg) {
-			if(localpkg == null || localpkg.length() == 0)
+			if(localpkg == null || localpkg.length() == 0 || !IsTrustedPage())
 				return false;
 			
 			MainActivity.mainActivity.JumpToOtherPackage(localpkg);
@@ -772,26 +779,34 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		@android.webkit.JavascriptInterface
 		public void ShareOnH5(int mode, String url) {
+			if (!IsTrustedPage())
+				return;
 			PicUtils.saveImage(WebViewActivity.this, url,
 					true, mode);
 		}
 		@android.webkit.JavascriptInterface
 		public void Share(String text, String yuming) {
-			if(text != null && text.length() > 0 && yuming != null && yuming.length() > 0)
+			if(IsTrustedPage() && text != null && text.length() > 0 && yuming != null && yuming.length() > 0)
 				MainActivity.mainActivity.Share(text, yuming);
 		}
 		@android.webkit.JavascriptInterface
 		public void SaveImage(int type, String data) {
+			if (!IsTrustedPage())
+				return;
 			PicUtils.saveImage(WebViewActivity.this, data,
 					true, type);
 		}
 		@android.webkit.JavascriptInterface
 		public void DownloadClicked(String downloadurl) {
+			if (!IsTrustedPage())
+				return;
 
 			MainActivity.mainActivity.DownloadClicked(downloadurl);
 		}
 		@android.webkit.JavascriptInterface
 		public void StartActionView(String apkurl) {
+			if (!IsTrustedPage())
+				return;
 
 			MainActivity.mainActivity.StartActionView(apkurl);
 		}
@@ -801,6 +816,17 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
+
+	/**
+	 * 网桥只为游戏打开的网址所在站点的页面做事，跳转到的其他站点不行
+	 */
+	private boolean IsTrustedPage() {
+		String page = pageUrl;
+		if (page == null)
+			return false;
+		String host = Uri.parse(initUrl).getHost(), pageHost = Uri.parse(page).getHost();
+		return host == null ? pageHost == null : host.equalsIgnoreCase(pageHost);
+	}
 
 	public void SetToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.elnotro.english;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,10 @@ public class WebViewActivityTest {
 
     private static WebViewActivity.AndroidAndJSInterface bridge(WebViewActivity activity) {
         return (WebViewActivity.AndroidAndJSInterface) page(activity).getJavascriptInterface("Android");
+    }
+
+    private static void start(WebViewActivity activity, String url) {
+        page(activity).getWebViewClient().onPageStarted(web(activity), url, null);
     }
 
     private static boolean go(WebViewActivity activity, String url) {
@@ -229,6 +234,7 @@ public class WebViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
 
+        start(activity, URL);
         bridge(activity).SaveImage(1, PNG);
         bridge(activity).ShareOnH5(2, PNG);
         for (int i = 0; i < 2; i++) {
@@ -261,8 +267,20 @@ public class WebViewActivityTest {
 
     @Test
     public void bridgeActions() {
-        WebViewActivity.AndroidAndJSInterface bridge = bridge(open(ENUM_CUSTOMWEBVIEWTPYE.LandSpace));
+        WebViewActivity activity = open(ENUM_CUSTOMWEBVIEWTPYE.LandSpace);
+        WebViewActivity.AndroidAndJSInterface bridge = bridge(activity);
+        // a page of another site, reached from the game's page, gets no actions
+        start(activity, "https://other.example/");
+        assertFalse(bridge.CopyTextToClipboard("x"));
+        assertFalse(bridge.JumpToOtherPackage("com.elnotro.english"));
+        bridge.SaveImage(1, PNG);
+        bridge.Share("x", "https://other.example/");
+        bridge.StartActionView("https://other.example/x.apk");
+        bridge.DownloadClicked("https://other.example/x.apk");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
+        start(activity, URL + "/next");
         assertTrue(bridge.CopyTextToClipboard("邀请码 42"));
         assertEquals("邀请码 42", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         bridge.MakeToast("hello");
