@@ -23,8 +23,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         super.onCreate(savedInstanceState);
         CommonUtil.HideBottomUIMenu(this);
         setContentView(R.layout.videoplay_layout);
-        videoLayout = (FrameLayout) findViewById(R.id.videoLayout);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoLayout = findViewById(R.id.videoLayout);
+        videoView = findViewById(R.id.video_view);
         // The splash image covers the view until the first video frame is drawn; onInfo clears it.
         videoView.setBackgroundResource(R.drawable.splashpic);
         videoView.setOnPreparedListener(this);
@@ -98,9 +98,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         videoView.start();
         mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                // 3: first video frame rendered, drop the splash background
-                if (i == 3) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                // first video frame rendered, drop the splash background
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     videoView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Returning true marks every info event as handled.
