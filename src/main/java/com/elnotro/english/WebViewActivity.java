@@ -68,11 +68,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.webview_layout);
 		HideBottomUIMenu();
 		//初始化工具栏
-		toolBarView = (FrameLayout)findViewById(R.id.webview_toolbar);
-		videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
+		toolBarView = findViewById(R.id.webview_toolbar);
+		videoContainer = findViewById(R.id.videoContainer);
         videoContainer.setVisibility(View.GONE);
         //初始化返回按钮
-		Button backButton = (Button)findViewById(R.id.webview_toolbar_backBtn);
+		Button backButton = findViewById(R.id.webview_toolbar_backBtn);
 		backButton.setOnClickListener(this);
 		final View parentView = (View) backButton.getParent();
 		parentView.post(new Runnable() {
@@ -105,7 +105,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		if(title.isEmpty()){
 			toolBarView.setVisibility(View.GONE);
 		}
-		TextView tv = (TextView)findViewById(R.id.webview_toolbar_title);
+		TextView tv = findViewById(R.id.webview_toolbar_title);
 		TextPaint tp = tv.getPaint();
 		tp.setFakeBoldText(true);
 		if (title != null && title.length() > 0) {
@@ -116,7 +116,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		String url = intent.getStringExtra(CommonUtil.ENUM_PARAM.eParam_WebviewUrl.toString());
 		//初始化WebView
-		webView = (WebView)findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 		webView.loadUrl("about:blank");
 		WebSettings setting = webView.getSettings();
 		setting.setJavaScriptEnabled(true); //启用js能力
@@ -148,7 +148,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				WebView.HitTestResult result = webView.getHitTestResult();
 				int type = result.getType();
 
@@ -310,7 +310,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); //竖屏时恢复为横屏
 		}
-		//告诉蛋砸关闭了webview
+		//告诉Unity关闭了webview
 		if(closedata != null && closedata.length() > 0){
 			UnityPlayer.UnitySendMessage("DeviceEventHandle", "DeviceWebViewClosedWithParam", closedata);
 		}
@@ -726,9 +726,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		@android.webkit.JavascriptInterface
 		public int GetSystemVersion(){
-			int _version=0;
-			_version = android.os.Build.VERSION.SDK_INT;
-			return _version;
+			return android.os.Build.VERSION.SDK_INT;
 		}
 		@android.webkit.JavascriptInterface
 		public String GetUdid() {
@@ -742,8 +740,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 		@android.webkit.JavascriptInterface
 		public String GetSystemModel() {
-			String terminalType = android.os.Build.MODEL;
-			return terminalType;
+			return android.os.Build.MODEL;
 		}
 		@android.webkit.JavascriptInterface
 		public String GetDeviceid() {
