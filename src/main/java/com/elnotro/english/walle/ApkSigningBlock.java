@@ -75,14 +75,14 @@ class ApkSigningBlock {
         // magic, low half
         buffer = ByteBuffer.allocate(8);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        buffer.putLong(2334950737559900225L);
+        buffer.putLong(ApkUtil.MAGIC_LO);
         ((Buffer) buffer).flip();
         apkSigningBlock.write(buffer.array());
 
         // magic, high half
         buffer = ByteBuffer.allocate(8);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        buffer.putLong(3617552046287187010L);
+        buffer.putLong(ApkUtil.MAGIC_HI);
         ((Buffer) buffer).flip();
         apkSigningBlock.write(buffer.array());
 

@@ -15,8 +15,8 @@ final class ApkUtil {
 
     private static final int EOCD_SIZE = 22;
     private static final int EOCD_SIGNATURE = 0x06054b50;
-    private static final long MAGIC_LO = 2334950737559900225L;
-    private static final long MAGIC_HI = 3617552046287187010L;
+    static final long MAGIC_LO = 2334950737559900225L;
+    static final long MAGIC_HI = 3617552046287187010L;
 
     private ApkUtil() {
     }

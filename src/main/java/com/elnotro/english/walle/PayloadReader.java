@@ -62,8 +62,8 @@ public final class PayloadReader {
         try {
             file = new RandomAccessFile(apk, "r");
             channel = file.getChannel();
-            Pair<ByteBuffer, Long> eocd = ApkUtil.findApkSigningBlock(channel);
-            ByteBuffer buffer = eocd.getFirst();
+            Pair<ByteBuffer, Long> blockAndOffset = ApkUtil.findApkSigningBlock(channel);
+            ByteBuffer buffer = blockAndOffset.getFirst();
             return ApkUtil.findIdValues(buffer);
         } catch (IOException ignore) {
         } catch (SignatureNotFoundException ignore) {
